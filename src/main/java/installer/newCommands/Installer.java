@@ -1,5 +1,6 @@
 package installer.newCommands;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,8 @@ public class Installer {
      */
     public static String modBaseFile(final File base, final File target, final String resource,
             final MessageDigest hash, final boolean keepMetaInf) throws IOException {
-        hash.update(Files.readAllBytes(base.toPath()));
+        final byte[] bytes = Files.readAllBytes(base.toPath());
+        hash.update(bytes);
         final InputStream mod = Installer.class.getResourceAsStream(resource);
         if (mod == null) {
             return "Could not find " + resource;
@@ -30,7 +32,7 @@ public class Installer {
         final Set<String> names = new HashSet<>();
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(target.toPath()))) {
             copy(new ZipInputStream(mod), out, names, true);
-            copy(new ZipInputStream(Files.newInputStream(base.toPath())), out, names, keepMetaInf);
+            copy(new ZipInputStream(new ByteArrayInputStream(bytes)), out, names, keepMetaInf);
         }
         return null;
     }
